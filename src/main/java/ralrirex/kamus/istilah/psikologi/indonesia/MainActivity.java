@@ -1,9 +1,5 @@
 package ralrirex.kamus.istilah.psikologi.indonesia;
 
-import a.p;
-import a.v;
-import a.y;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -37,6 +33,10 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -125,17 +125,17 @@ public class MainActivity extends Activity {
 		protected Void doInBackground(Void... arg0) {
 
 			try {
-				v client = new v();
-				p.a_2 formBuilder = new p.a_2();
+				OkHttpClient client = new OkHttpClient();
+				FormBody.Builder formBuilder = new FormBody.Builder();
 				
-                p formBody = formBuilder.a("YOUR_API_KEY_NAME", "YOUR_API_KEY").a();
+                FormBody formBody = formBuilder.add("YOUR_API_KEY_NAME", "YOUR_API_KEY").build();
                 
-				y request = new y.a_2()
-						.a("https://android.dictionary.example/kamuspsikologi/getkamuspsikologi/")
-						.a(formBody)
-						.a();
+				Request request = new Request.Builder()
+						.url("https://android.dictionary.example/kamuspsikologi/getkamuspsikologi/")
+						.post(formBody)
+						.build();
 
-				String data = client.a(request).a().e().e();
+				String data = client.newCall(request).execute().body().string();
 
 				// JSON Parsing of data
 				JSONObject jsonObj;
@@ -304,17 +304,17 @@ public class MainActivity extends Activity {
 
 		try {
 
-			v client = new v();
-			p.a_2 formBuilder = new p.a_2();
+			OkHttpClient client = new OkHttpClient();
+			FormBody.Builder formBuilder = new FormBody.Builder();
 			
-            p formBody = formBuilder.a("YOUR_API_KEY_NAME", "YOUR_API_KEY").a();
+            FormBody formBody = formBuilder.add("YOUR_API_KEY_NAME", "YOUR_API_KEY").build();
             
-			y request = new y.a_2()
-					.a("https://android.dictionary.example/kamuspsikologi/getkamuspsikologi/")
-					.a(formBody)
-					.a();
+			Request request = new Request.Builder()
+					.url("https://android.dictionary.example/kamuspsikologi/getkamuspsikologi/")
+					.post(formBody)
+					.build();
 
-			String data = client.a(request).a().e().e();
+			String data = client.newCall(request).execute().body().string();
 
 			// JSON Parsing of data
 			JSONObject jsonObj;
