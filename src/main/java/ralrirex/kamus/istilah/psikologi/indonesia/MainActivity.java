@@ -66,6 +66,7 @@ public class MainActivity extends Activity {
 	 * cannot be dismissed, so the list cannot be used while those lists are cleared and refilled.
 	 */
 	private class LoadTask extends AsyncTask<Void, Void, Void> {
+		ProgressDialog progressDialog;
 
 		@Override
 		protected void onPreExecute() {
@@ -91,11 +92,14 @@ public class MainActivity extends Activity {
 		protected void onPostExecute(Void result) {
 			progressDialog.dismiss();
 			Context context = getApplicationContext();
-			// The adapter gets the ContentStore lists themselves, so the click handler's position
-			// lookups read the same lists this adapter displays.
+			// The adapter gets copies of the ContentStore lists, so a later load's background thread
+			// does not change what the list shows. The click handler's position lookups read
+			// ContentStore, which holds the same rows while no load runs.
 			ContentAdapter adapter = new ContentAdapter(MainActivity.this,
-					ContentStore.ids, ContentStore.subjects,
-					ContentStore.contents, ContentStore.urls);
+					new ArrayList<String>(ContentStore.ids),
+					new ArrayList<String>(ContentStore.subjects),
+					new ArrayList<String>(ContentStore.contents),
+					new ArrayList<String>(ContentStore.urls));
 			listView.setAdapter(adapter);
 			Toast.makeText(MainActivity.this, "Jumlah data " + dataCount,
 					Toast.LENGTH_SHORT).show();
@@ -183,6 +187,7 @@ public class MainActivity extends Activity {
 				// Any parse or network failure sets "0", so onPostExecute shows the failure toast
 				// instead of reloading.
 				syncResult = "0";
+				dbHelper.close();
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -350,10 +355,13 @@ public class MainActivity extends Activity {
 			}
 
 			// / HARUSNYA DATA UDAH MASUK DI DATABASE KALO SYNCRESULT DI ATAS 0
-			loadData();
+			if (dataArray.length() > 0) {
+				loadData();
+			}
 
 		} catch (JSONException e) {
 			syncResult = "0";
+			dbHelper.close();
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -389,12 +397,14 @@ public class MainActivity extends Activity {
 			int count = cursor.getCount();
 
 			if (count == 0) { // AGGACELA HARUNYA REQUEST
+				cursor.close();
 				syncFromServer();
 
 				queryString = "SELECT * FROM " + "content_table"
 						+ " ORDER BY " + "subject" + " ";
-				// syncFromServer closed the connection it opened, so this query runs on the
-				// connection its nested loadData call assigned to database.
+				// syncFromServer left database on a connection of its own, which it may have
+				// closed, so this query goes back to this activity's helper.
+				database = dbHelper.getWritableDatabase();
 				cursor = database.rawQuery(queryString, null);
 			}
 

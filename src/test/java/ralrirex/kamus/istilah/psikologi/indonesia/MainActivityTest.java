@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
@@ -36,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyTypeface;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -89,10 +91,12 @@ public class MainActivityTest {
 	}
 
 	private void insert(String... lines) {
+		DatabaseHelper helper = new DatabaseHelper(RuntimeEnvironment.getApplication());
 		for (String line : lines) {
-			new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase()
+			helper.getWritableDatabase()
 					.execSQL("INSERT INTO content_table VALUES (?, ?, ?, ?, ?)", line.split("\t"));
 		}
+		helper.close();
 	}
 
 	private MainActivity launch(Intent intent) {
@@ -137,6 +141,14 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void firstLoadWithAnEmptyServerListShowsAnEmptyList() throws Exception {
+		serve();
+		MainActivity activity = launch(new Intent());
+		assertEquals(Arrays.asList(), subjects(activity));
+		assertEquals("Jumlah data 0", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void launchWithoutNetworkLoadsNothing() {
 		insert(AFEKSI);
 		dropNetwork();
@@ -178,6 +190,8 @@ public class MainActivityTest {
 		MainActivity activity = launch(search("psikosis"));
 		assertEquals(Arrays.asList(), subjects(activity));
 		assertEquals("Jumlah data 0", ShadowToast.getTextOfLatestToast());
+		// Launch starts a whole-list load and then the search's; neither leaves its dialog up.
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing));
 	}
 
 	@Test
