@@ -71,11 +71,11 @@ public class ContentAdapter extends BaseAdapter{
 			.inflate(R.layout.list_row_content, null);
 
 			holder = new ViewHolder();
-			holder.idView = (TextView) convertView.findViewById(R.id.TXT_ARRAY_LIST_ID);
-			holder.subjectView = (TextView) convertView.findViewById(R.id.TXT_ARRAY_LIST_SUBJECT);
+			holder.idView = convertView.findViewById(R.id.TXT_ARRAY_LIST_ID);
+			holder.subjectView = convertView.findViewById(R.id.TXT_ARRAY_LIST_SUBJECT);
 			
-			holder.contentView = (TextView) convertView.findViewById(R.id.TXT_ARRAY_LIST_CONTENT);
-			holder.urlView = (TextView) convertView.findViewById(R.id.TXT_ARRAY_LIST_URL);
+			holder.contentView = convertView.findViewById(R.id.TXT_ARRAY_LIST_CONTENT);
+			holder.urlView = convertView.findViewById(R.id.TXT_ARRAY_LIST_URL);
 			
 			convertView.setTag(holder);
 

@@ -474,7 +474,7 @@ public class MainActivity extends Activity {
 		// newUser is null when the extra is absent. onResume sets it to "0" each time anyway.
 		newUser = getIntent().getStringExtra("NEWUSER");
 
-		listView = (ListView) findViewById(R.id.List);
+		listView = findViewById(R.id.List);
 		dbHelper = new DatabaseHelper(MainActivity.this);
 
 		// CHECK FOR NETWORK ACCESS
