@@ -91,7 +91,6 @@ public class MainActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			progressDialog.dismiss();
-			Context context = getApplicationContext();
 			// The adapter gets copies of the ContentStore lists, so a later load's background thread
 			// does not change what the list shows. The click handler's position lookups read
 			// ContentStore, which holds the same rows while no load runs.
@@ -222,9 +221,7 @@ public class MainActivity extends Activity {
 	 */
 	private void handleIntent(Intent intent) {
 		if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
-			String query = intent.getStringExtra(SearchManager.QUERY);
-
-			searchQuery = query;
+			searchQuery = intent.getStringExtra(SearchManager.QUERY);
 			new LoadTask().execute();
 		}
 	}
@@ -491,9 +488,7 @@ public class MainActivity extends Activity {
 					.show();
 		}
 
-		ListView lView = (ListView) findViewById(R.id.List);
-
-		lView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
@@ -527,10 +522,9 @@ public class MainActivity extends Activity {
 		/**
 		 * Get the intent, verify the action and get the query
 		 */
-		final Intent intent = getIntent();
 		// For a search launch this starts a second LoadTask, this time filtered, after the one
 		// started above.
-		handleIntent(intent);
+		handleIntent(getIntent());
 		
 	}
 
